@@ -209,14 +209,10 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 	}
 
 	// Вызываем скрытый метод WebView.setFindIsUp через рефлексию
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void SearchClear(boolean state) {
 	    try {
-	        Class myObjectClass = WebView.class;
-	        Class[] myArgs = new Class[1];
-	        myArgs[0] = boolean.class;
-	        Method taintEnabled = myObjectClass.getMethod("setFindIsUp", myArgs);
-	        taintEnabled.invoke(mWebView, state);
+	        Method setFindIsUp = WebView.class.getMethod("setFindIsUp", boolean.class);
+	        setFindIsUp.invoke(mWebView, state);
 	    } catch (Exception ex) {
 	    	
 	    }
