@@ -78,10 +78,10 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 		          Gravity.BOTTOM);  
 		FrameLayout mContentView = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);  
 		View zoom = mWebView.getZoomControls();  
-		mContentView.addView((android.view.View) zoom, ZOOM_PARAMS);
+		mContentView.addView(zoom, ZOOM_PARAMS);
 		
-		((android.view.View) zoom).setVisibility(View.GONE);
-		((android.view.View) zoom).setPadding(0, 0, 0, 0);
+		zoom.setVisibility(View.GONE);
+		zoom.setPadding(0, 0, 0, 0);
 	
         final Activity activity = this;
         mWebView.setWebChromeClient(new WebChromeClient() {
