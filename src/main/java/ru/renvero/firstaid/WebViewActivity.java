@@ -1,7 +1,6 @@
 package ru.renvero.firstaid;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -12,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -120,7 +118,6 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 		    
 			tvSearch = (TextView) findViewById(R.id.editTextSearch);
 			mWebView = (WebView) findViewById(R.id.webview);
-			Button btnSearch = (Button) findViewById(R.id.btnSearch); 		    
 	}
 	
 	public void onClick(View v) {		
@@ -142,8 +139,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 	
 	//Menu
 	public boolean onCreateOptionsMenu(Menu menu) {
-	    MenuInflater inflater = getMenuInflater();
-	    inflater.inflate(R.menu.menu_webview, menu);
+	    getMenuInflater().inflate(R.menu.menu_webview, menu);
 	    return true;
 	}
 	
@@ -155,9 +151,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 	    	mWebView.loadUrl(url+"#home");
 			break;
 	    case R.id.menu_pref:
-	    	Intent settingsActivity = new Intent(this,
-					Prefs.class);
-					startActivity(settingsActivity);
+	    	startActivity(new Intent(this, Prefs.class));
             break;  
 	    case R.id.menu_close:
 	    	// Result code 1 tells the caller that the exit setting is on.
@@ -173,11 +167,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 		    	Search_id = 0;
 		    } else {
 		    	LLSearch.setVisibility(View.VISIBLE); 
-			    Context context = getApplicationContext();
-			    int duration = Toast.LENGTH_SHORT;
-		
-			    Toast toast = Toast.makeText(context, R.string.toast_search, duration);
-			    toast.show();
+			    Toast.makeText(getApplicationContext(), R.string.toast_search, Toast.LENGTH_SHORT).show();
 			    Search_id = 1;			    
 		    }
 		    SearchClear(false);
