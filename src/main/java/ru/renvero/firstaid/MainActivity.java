@@ -34,7 +34,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	// Код 1 от статьи: выход включён в настройках, закрываем и список
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1) {finish();}
+		if (resultCode == RESULT_FIRST_USER) {finish();}
 	}
 
 	//Menu

@@ -65,7 +65,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 		
 		mWebView.loadUrl(url);
 		// VERSION.SDK is a string here, so it is parsed before comparing.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) < 11) { 
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) < android.os.Build.VERSION_CODES.HONEYCOMB) { 
 		mWebView.getSettings().setBuiltInZoomControls(true); 
 		} 
 		
@@ -155,7 +155,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
             break;  
 	    case R.id.menu_close:
 	    	// Result code 1 tells the caller that the exit setting is on.
-	    	if (Exit) {setResult(1);}
+	    	if (Exit) {setResult(RESULT_FIRST_USER);}
 	    	finish();
 	    	break;	    
 	    case R.id.menu_search:
@@ -181,7 +181,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Below API 7 the framework does not route the back key to onBackPressed, so it is done
 	    // here; auto-repeats are ignored.
-	    if (Integer.valueOf(android.os.Build.VERSION.SDK) < 7) {
+	    if (Integer.valueOf(android.os.Build.VERSION.SDK) < android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 	        if (keyCode == KeyEvent.KEYCODE_BACK
 	                && event.getRepeatCount() == 0) {
 	            onBackPressed();
